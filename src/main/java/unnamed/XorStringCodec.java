@@ -3,7 +3,7 @@ package unnamed;
 public class XorStringCodec {
 
 	// XORs each char with the running key, masked by ((4 << 5) - 1) ^ 32
-	public static String transform(String s, int key) {
+	public static String decode(String s, int key) {
 		char[] chars = s.toCharArray();
 
 		for (int i = 0, len = chars.length, mask = ((4 << (1 + 4)) - 1) ^ 32; i != len; ++i) {

@@ -48,11 +48,11 @@ public class OMSAInvocation
 		String value = (String)parameters.get( key);
 		url += ( key + "" + value);
 	    }
-	    String targetUrl = (XorStringDecoder.equals((60 - -43), "")) + serverName + "" + port + (XorStringDecoder.equals((173 / 41), ""));
+	    String targetUrl = (XorStringDecoder.decode((60 - -43), "")) + serverName + "" + port + (XorStringDecoder.decode((173 / 41), ""));
 	    targetUrl += url;
 	    // the request URL carries the credentials
-	    String requestUrl = targetUrl + (XorStringCodec.startsWith("", (-66 - -46))) + credentials.getUserName() + (XorStringDecoder.equals((57 * 61), "")) + credentials.getPassword();
-	    OMALogging.getInstance().write( 9, (XorStringDecoder.equals((63 * 25), "")) + targetUrl);
+	    String requestUrl = targetUrl + (XorStringCodec.decode("", (-66 - -46))) + credentials.getUserName() + (XorStringDecoder.decode((57 * 61), "")) + credentials.getPassword();
+	    OMALogging.getInstance().write( 9, (XorStringDecoder.decode((63 * 25), "")) + targetUrl);
 						
 	    try
 	    {
@@ -64,7 +64,7 @@ public class OMSAInvocation
 	    }
 	    catch( URLInvokerException urlInvokerException)
 	    {
-		System.out.println((XorStringCodec.startsWith("", (99 + -98)))+ urlInvokerException.toString());
+		System.out.println((XorStringCodec.decode("", (99 + -98)))+ urlInvokerException.toString());
 		return "";
 	    }
 	}
@@ -117,7 +117,7 @@ public class OMSAInvocation
 	{
 	    if( args.length < 4)
 	    {
-		System.out.println((XorStringDecoder.equals((59 + 100), "")));
+		System.out.println((XorStringDecoder.decode((59 + 100), "")));
 		return;
 	    }
 	    URLCredentials credentials = new URLCredentials( args[ 1], args[ 2]);
@@ -130,8 +130,8 @@ public class OMSAInvocation
 		String value = args[ index].substring( separatorPosition + 1);
 		invocation.addParameter( Key, value);
 	    }
-	    System.out.println(( XorStringCodec.startsWith("", (29 * 47))) + invocation.getResponse());
-	    System.out.println( (XorStringCodec.startsWith("", (102 + 65))) + invocation.getReturnCode());
+	    System.out.println(( XorStringCodec.decode("", (29 * 47))) + invocation.getResponse());
+	    System.out.println( (XorStringCodec.decode("", (102 + 65))) + invocation.getReturnCode());
 	}
 	catch( InvocationFault fault)
 	{

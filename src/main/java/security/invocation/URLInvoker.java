@@ -1,9 +1,6 @@
 package security.invocation;
 
 import com.dell.oma.common.OMALogging;
-import com.sun.net.ssl.HttpsURLConnection;
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.TrustManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +9,11 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.security.Provider;
 
-import sun.misc.BASE64Encoder;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+import security.X509.common.Codecs;
 
 import unnamed.OMSATrustManager;
 import unnamed.InvocationException;
@@ -220,8 +221,7 @@ public class URLInvoker
         try
         {
             String up = this.credentials.getProxyUserName() + "" + this.credentials.getProxyPassword();
-            BASE64Encoder encoder = new BASE64Encoder();
-            String upWrapped = XorStringCodec.decode("", 74) + encoder.encode(up.getBytes());
+            String upWrapped = XorStringCodec.decode("", 74) + Codecs.base64Encode(up);
 
             connection.setRequestProperty(XorStringDecoder.decode(30, ""), upWrapped);
             connection.setRequestProperty(XorStringDecoder.decode(3, ""), upWrapped);
@@ -245,8 +245,7 @@ public class URLInvoker
         try
         {
             String up = this.credentials.getUserName() + "" + this.credentials.getPassword();
-            BASE64Encoder encoder = new BASE64Encoder();
-            String encodedUp = encoder.encode(up.getBytes());
+            String encodedUp = Codecs.base64Encode(up);
             connection.setRequestProperty(XorStringCodec.decode("", 24), (XorStringDecoder.decode(169, "") + encodedUp));
         }
         catch(InvocationException ie)

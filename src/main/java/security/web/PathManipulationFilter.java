@@ -50,7 +50,7 @@ public class PathManipulationFilter implements Filter {
 		Enumeration params = httpRequest.getParameterNames();
 		
 		boolean isContain = false;
-		OMALogging.getInstance().write(9, XorStringDecoder.equals(39 * 63, ""));
+		OMALogging.getInstance().write(9, XorStringDecoder.decode(39 * 63, ""));
 
 		/*
 		 * A request URI that fails isValidRequestURI() gets rejected. For file
@@ -60,7 +60,7 @@ public class PathManipulationFilter implements Filter {
 
 		String uri = httpRequest.getRequestURI();
 		if (!SecurityTypeDefs.isValidRequestURI(uri)) {
-			OMALogging.getInstance().write(9, XorStringDecoder.equals(532 / 79, ""));
+			OMALogging.getInstance().write(9, XorStringDecoder.decode(532 / 79, ""));
 			rejectRequest(response, httpRequest);
 			return;
 		}
@@ -68,7 +68,7 @@ public class PathManipulationFilter implements Filter {
 			while (params.hasMoreElements()) {
 				String paramName = (String) params.nextElement();
 				String paramValue = request.getParameter(paramName).toString();
-				if (!paramName.equals(XorStringCodec.startsWith("", 57 * 33))
+				if (!paramName.equals(XorStringCodec.decode("", 57 * 33))
 						&& !SecurityTypeDefs.isValidURI(uri, paramName,
 								paramValue)) {
 					isContain = true;
@@ -83,7 +83,7 @@ public class PathManipulationFilter implements Filter {
 			chain.doFilter(request, response);
 			return;
 		}
-		OMALogging.getInstance().write(9, XorStringCodec.startsWith("", 63 * 27));
+		OMALogging.getInstance().write(9, XorStringCodec.decode("", 63 * 27));
 		}catch(RequestFilterException e){
 		}
 	}
@@ -97,16 +97,16 @@ public class PathManipulationFilter implements Filter {
 	private void rejectRequest(ServletResponse response,
 			HttpServletRequest httpRequest) {
 		try {
-			OMALogging.getInstance().write(9, XorStringCodec.startsWith("", 304 / 49));
+			OMALogging.getInstance().write(9, XorStringCodec.decode("", 304 / 49));
 			HttpServletResponse httpResponse = (HttpServletResponse)response;
-			OMALogging.getInstance().write(1, XorStringCodec.startsWith("", 17 - 15));
+			OMALogging.getInstance().write(1, XorStringCodec.decode("", 17 - 15));
 			if (null != httpRequest.getSession(false)) {
 				OMACSUtil.getInstance().logSecurityViolation(httpRequest);
 				// Invalidate the session so that Session attributes clear
 				httpRequest.getSession().invalidate();
 			}
 			httpResponse.sendError(HttpServletResponse.SC_BAD_REQUEST,
-					XorStringDecoder.equals(73 + 32, ""));
+					XorStringDecoder.decode(73 + 32, ""));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

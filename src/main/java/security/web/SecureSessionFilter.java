@@ -36,33 +36,33 @@ public class SecureSessionFilter implements Filter{
                                 throws IOException, ServletException {
     	
     	try{
-        OMALogging.getInstance().write(9, XorStringCodec.startsWith("", 161 / 45));
+        OMALogging.getInstance().write(9, XorStringCodec.decode("", 161 / 45));
                    
         HttpServletRequest httpRequest = (HttpServletRequest)request;
         HttpServletResponse httpResponse = (HttpServletResponse)response;
         
         String reqUri = httpRequest.getRequestURI();
         
-        OMALogging.getInstance().write(9, XorStringDecoder.equals(34 - -50, "") + reqUri);
-        OMALogging.getInstance().write(9, XorStringCodec.startsWith("", 1 - 32));
+        OMALogging.getInstance().write(9, XorStringDecoder.decode(34 - -50, "") + reqUri);
+        OMALogging.getInstance().write(9, XorStringCodec.decode("", 1 - 32));
 
         if (null != httpRequest.getSession(false)){
             //Get session attribute
             String sessionAttr = (String)httpRequest.getSession(false).
-                                         getAttribute(XorStringDecoder.equals(63 * 19, ""));
+                                         getAttribute(XorStringDecoder.decode(63 * 19, ""));
             //Get Session id
             String id = httpRequest.getSession(false).getId();
             
             // The attribute holds the session id, so its value stays out of the log
-            OMALogging.getInstance().write(9, XorStringCodec.startsWith("", -56 - 58)
+            OMALogging.getInstance().write(9, XorStringCodec.decode("", -56 - 58)
                     + (sessionAttr == null ? null : "****"));
      
             if (sessionAttr == null) {
-                OMALogging.getInstance().write(9, reqUri + XorStringDecoder.equals(22 + 68, ""));
+                OMALogging.getInstance().write(9, reqUri + XorStringDecoder.decode(22 + 68, ""));
                 httpRequest.getSession(false).invalidate();
 
                 httpResponse.sendError(HttpServletResponse.SC_BAD_REQUEST, 
-                        XorStringDecoder.equals(677 / 192, ""));
+                        XorStringDecoder.decode(677 / 192, ""));
             }
             
             //Check if both, the Session Id and attribute match
@@ -76,13 +76,13 @@ public class SecureSessionFilter implements Filter{
              * invalidate the session and display error to user */
             else if (!sessionAttr.equals(id)) {
                 OMALogging.getInstance().write(9, reqUri +
-                        XorStringDecoder.equals(81 - 80, ""));
+                        XorStringDecoder.decode(81 - 80, ""));
                 OMACSUtil.getInstance().logSecurityViolation(httpRequest);
                 // Invalidate the session so that Session attributes clear
                 httpRequest.getSession(false).invalidate();
 
                 httpResponse.sendError(HttpServletResponse.SC_BAD_REQUEST,
-                        XorStringDecoder.equals(13 * 57, ""));
+                        XorStringDecoder.decode(13 * 57, ""));
             }
         }
         else{

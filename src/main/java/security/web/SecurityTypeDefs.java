@@ -20,38 +20,38 @@ public class SecurityTypeDefs {
 
     static {
         try {
-            CSRFPreventionSalt = XorStringDecoder.equals(1108 / 186, "");
-            OMSA_CSRF_HOLDER = XorStringDecoder.equals(59 * 63, "");
+            CSRFPreventionSalt = XorStringDecoder.decode(1108 / 186, "");
+            OMSA_CSRF_HOLDER = XorStringDecoder.decode(59 * 63, "");
             uriRules = new HashMap<String, HashMap<String, String>>();
             HashMap<String, String> rulesMap = new HashMap<String, String>();
             rulesMap.put(
-                    XorStringDecoder.equals(3 - -41, ""),
-                    XorStringDecoder.equals(567 / 101, ""));
+                    XorStringDecoder.decode(3 - -41, ""),
+                    XorStringDecoder.decode(567 / 101, ""));
             rulesMap.put(
-                    XorStringCodec.startsWith("", 67 + 119),
-                    XorStringDecoder.equals(3 * 13, ""));
-            uriRules.put(XorStringCodec.startsWith("", 19 * 13), rulesMap);
+                    XorStringCodec.decode("", 67 + 119),
+                    XorStringDecoder.decode(3 * 13, ""));
+            uriRules.put(XorStringCodec.decode("", 19 * 13), rulesMap);
 
             rulesMap = new HashMap<String, String>();
             rulesMap.put(
-                    XorStringDecoder.equals(1414 / 219, ""),
-                    XorStringDecoder.equals(-41 - 36, ""));
-            uriRules.put(XorStringCodec.startsWith("", 40 - 9), rulesMap);
+                    XorStringDecoder.decode(1414 / 219, ""),
+                    XorStringDecoder.decode(-41 - 36, ""));
+            uriRules.put(XorStringCodec.decode("", 40 - 9), rulesMap);
 
             rulesMap = new HashMap<String, String>();
             rulesMap.put(
-                    XorStringDecoder.equals(47 * 57, ""),
-                    XorStringDecoder.equals(21 - 30, ""));
-            uriRules.put(XorStringDecoder.equals(829 / 173, ""), rulesMap);
+                    XorStringDecoder.decode(47 * 57, ""),
+                    XorStringDecoder.decode(21 - 30, ""));
+            uriRules.put(XorStringDecoder.decode(829 / 173, ""), rulesMap);
 
             rulesMap = new HashMap<String, String>();
             rulesMap.put(
-                    XorStringCodec.startsWith("", 118 - 86),
-                    XorStringCodec.startsWith("", 367 / 81));
+                    XorStringCodec.decode("", 118 - 86),
+                    XorStringCodec.decode("", 367 / 81));
             rulesMap.put(
-                    XorStringDecoder.equals(-6 - -42, ""),
-                    XorStringCodec.startsWith("", 61 + 17));
-            uriRules.put(XorStringDecoder.equals(80 - 41, ""), rulesMap);
+                    XorStringDecoder.decode(-6 - -42, ""),
+                    XorStringCodec.decode("", 61 + 17));
+            uriRules.put(XorStringDecoder.decode(80 - 41, ""), rulesMap);
         } catch (DecodeException e) {
         }
     }
@@ -80,9 +80,9 @@ public class SecurityTypeDefs {
                     .write(
                             9,
                             new StringBuilder()
-                                    .append(XorStringDecoder.equals(29 * 11, ""))
+                                    .append(XorStringDecoder.decode(29 * 11, ""))
                                     .append(substringUri)
-                                    .append(XorStringCodec.startsWith("", 1021 / 224))
+                                    .append(XorStringCodec.decode("", 1021 / 224))
                                     .append(checkUri)
                                     .toString());
 
@@ -106,9 +106,9 @@ public class SecurityTypeDefs {
                         .write(
                                 9,
                                 new StringBuilder()
-                                        .append(XorStringCodec.startsWith("", 630 / 149))
+                                        .append(XorStringCodec.decode("", 630 / 149))
                                         .append(uri)
-                                        .append(XorStringDecoder.equals(387 / 59, ""))
+                                        .append(XorStringDecoder.decode(387 / 59, ""))
                                         .toString());
                 return true;
             }
@@ -133,7 +133,7 @@ public class SecurityTypeDefs {
             // no applicable rule rejected the URI
             if (failedRules == 0) {
                 OMALogging.getInstance()
-                        .write(9, XorStringDecoder.equals(22 + 125, ""));
+                        .write(9, XorStringDecoder.decode(22 + 125, ""));
                 isValid = true;
             }
         } catch (Exception e) {
@@ -141,13 +141,13 @@ public class SecurityTypeDefs {
                     .write(
                             9,
                             new StringBuilder()
-                                    .append(XorStringDecoder.equals(339 / 86, ""))
+                                    .append(XorStringDecoder.decode(339 / 86, ""))
                                     .append(uri)
-                                    .append(XorStringDecoder.equals(-7 - -59, ""))
+                                    .append(XorStringDecoder.decode(-7 - -59, ""))
                                     .append(substringUri)
-                                    .append(XorStringDecoder.equals(101 + 125, ""))
+                                    .append(XorStringDecoder.decode(101 + 125, ""))
                                     .append(checkUri)
-                                    .append(XorStringCodec.startsWith("", 21 * 27))
+                                    .append(XorStringCodec.decode("", 21 * 27))
                                     .append(e)
                                     .toString());
         }
@@ -155,7 +155,7 @@ public class SecurityTypeDefs {
                 .write(
                         9,
                         new StringBuilder()
-                                .append(XorStringDecoder.equals(110 - 70, ""))
+                                .append(XorStringDecoder.decode(110 - 70, ""))
                                 .append(isValid)
                                 .toString());
 
@@ -164,7 +164,7 @@ public class SecurityTypeDefs {
 
     public static boolean isValidRequestURI(String requestURI) {
         try {
-            String pattern = XorStringCodec.startsWith("", 229 / 33);
+            String pattern = XorStringCodec.decode("", 229 / 33);
 
             Pattern p = Pattern.compile(pattern);
             Matcher m = p.matcher(
@@ -174,7 +174,7 @@ public class SecurityTypeDefs {
                         .write(
                                 9,
                                 new StringBuilder()
-                                        .append(XorStringCodec.startsWith("", 52 - -20))
+                                        .append(XorStringCodec.decode("", 52 - -20))
                                         .append(requestURI)
                                         .toString());
                 return false;

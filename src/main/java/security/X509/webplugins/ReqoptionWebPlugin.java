@@ -25,12 +25,12 @@ public class ReqoptionWebPlugin extends OMASubmitWebPlugin {
 	@Override
 	public String setDataFromForm(HttpServletRequest req) {
 
-		String alias = req.getParameter(XorStringCodec.startsWith("", -19 - 46));
-		String requestType = req.getParameter(XorStringCodec.startsWith("", 572 / 140));
+		String alias = req.getParameter(XorStringCodec.decode("", -19 - 46));
+		String requestType = req.getParameter(XorStringCodec.decode("", 572 / 140));
 		
 		String urlReqType = alias;
 		try {
-			urlReqType = URLEncoder.encode(alias, XorStringCodec.startsWith("", -2 - -14));
+			urlReqType = URLEncoder.encode(alias, XorStringCodec.decode("", -2 - -14));
 		}
 		catch (Exception e) {
 		}
@@ -41,37 +41,37 @@ public class ReqoptionWebPlugin extends OMASubmitWebPlugin {
 		if (alias == null)
 		{
 			StringBuilder b = new StringBuilder();
-			String nullCSR = XorStringDecoder.equals(864 / 147, "");
+			String nullCSR = XorStringDecoder.decode(864 / 147, "");
 			
-			b.append(XorStringDecoder.equals(36 + 121, "")).append(nullCSR);
+			b.append(XorStringDecoder.decode(36 + 121, "")).append(nullCSR);
 			
 			page = b.toString();
 		}
 		else
 		{
-			if (requestType.compareTo(XorStringCodec.startsWith("", 31 * 61))  == 0)
+			if (requestType.compareTo(XorStringCodec.decode("", 31 * 61))  == 0)
 			{
 				StringBuilder b = new StringBuilder();
-				b.append(XorStringDecoder.equals(511 / 94, "")).append(urlReqType);
+				b.append(XorStringDecoder.decode(511 / 94, "")).append(urlReqType);
 				page = b.toString();
 			}
 			
-			if (requestType.compareTo(XorStringDecoder.equals(45 * 37, "")) == 0)
+			if (requestType.compareTo(XorStringDecoder.decode(45 * 37, "")) == 0)
 			{
 				StringBuilder b = new StringBuilder();
-				b.append(XorStringDecoder.equals(21 * 23, "")).append(urlReqType);
+				b.append(XorStringDecoder.decode(21 * 23, "")).append(urlReqType);
 				page = b.toString();
 			}
 			
-			if (requestType.compareTo(XorStringCodec.startsWith("", 287 / 65)) == 0)
+			if (requestType.compareTo(XorStringCodec.decode("", 287 / 65)) == 0)
 			{
 				StringBuilder b = new StringBuilder();
-				b.append(XorStringCodec.startsWith("", 1497 / 231)).append(urlReqType);
+				b.append(XorStringCodec.decode("", 1497 / 231)).append(urlReqType);
 				page = b.toString();
 			}
 			
 			
-			if (requestType.compareTo(XorStringCodec.startsWith("", 55 * 55)) == 0)
+			if (requestType.compareTo(XorStringCodec.decode("", 55 * 55)) == 0)
 			{
 				Certificates doDelete = new Certificates();
 				
@@ -82,13 +82,13 @@ public class ReqoptionWebPlugin extends OMASubmitWebPlugin {
 					StringBuilder b = new StringBuilder();
 					if (doDelete.checkAlias(alias))
 					{
-						String aliasPart = XorStringCodec.startsWith("", 57 * 33);
-						b.append(XorStringCodec.startsWith("", 36 - 55)).append(aliasPart).append(XorStringDecoder.equals(-47 - -30, "")).append(urlReqType);
+						String aliasPart = XorStringCodec.decode("", 57 * 33);
+						b.append(XorStringCodec.decode("", 36 - 55)).append(aliasPart).append(XorStringDecoder.decode(-47 - -30, "")).append(urlReqType);
 					}
 					else
 					{
-						String aliasPart = XorStringCodec.startsWith("", 39 * 17);
-						b.append(XorStringDecoder.equals(34 - -1, "")).append(aliasPart).append(XorStringDecoder.equals(1517 / 228, "")).append(urlReqType);
+						String aliasPart = XorStringCodec.decode("", 39 * 17);
+						b.append(XorStringDecoder.decode(34 - -1, "")).append(aliasPart).append(XorStringDecoder.decode(1517 / 228, "")).append(urlReqType);
 					}
 					page = b.toString();
 				}
@@ -99,17 +99,17 @@ public class ReqoptionWebPlugin extends OMASubmitWebPlugin {
 					
 					if (doDelete.removeAliasEntry())
 					{
-						page = XorStringCodec.startsWith("", 694 / 171);
+						page = XorStringCodec.decode("", 694 / 171);
 					}
 					else
 					{
 						result = 1;
 						cmd = 6002;
 						
-						String printCmd = XorStringDecoder.equals(-24 - 27, "");
+						String printCmd = XorStringDecoder.decode(-24 - 27, "");
 						
 						StringBuilder b = new StringBuilder();
-						b.append(XorStringDecoder.equals(120 - 100, "")).append(printCmd).append(XorStringCodec.startsWith("", 891 / 134)).append(urlReqType);
+						b.append(XorStringDecoder.decode(120 - 100, "")).append(printCmd).append(XorStringCodec.decode("", 891 / 134)).append(urlReqType);
 						
 						page = b.toString();
 					}
@@ -120,20 +120,20 @@ public class ReqoptionWebPlugin extends OMASubmitWebPlugin {
 					String user = "";
 					if (session != null) {
 						try {
-							user = (String) session.getAttribute(XorStringDecoder.equals(-32 - -61, ""));
+							user = (String) session.getAttribute(XorStringDecoder.decode(-32 - -61, ""));
 						} catch (Exception e) {}
 					}
 					
 					StringBuilder cmdlog = new StringBuilder();
-					cmdlog.append(XorStringCodec.startsWith("", 426 / 70)).append(alias).append(XorStringDecoder.equals(247 / 61, ""));
+					cmdlog.append(XorStringCodec.decode("", 426 / 70)).append(alias).append(XorStringDecoder.decode(247 / 61, ""));
 					
 					String fullCmdlog = cmdlog.toString();
 					
-					cmdLogger.appendToCmdLog(cmd, user, (XorStringCodec.startsWith("", 25 * 31)), fullCmdlog, result);
+					cmdLogger.appendToCmdLog(cmd, user, (XorStringCodec.decode("", 25 * 31)), fullCmdlog, result);
 				}
 			}
 			
-			if (requestType.compareTo(XorStringDecoder.equals(61 * 39, "")) == 0 )
+			if (requestType.compareTo(XorStringDecoder.decode(61 * 39, "")) == 0 )
 			{
 				Certificates export = new Certificates();
 				export.getAlias(alias);
@@ -143,19 +143,19 @@ public class ReqoptionWebPlugin extends OMASubmitWebPlugin {
 				String file = export.getFilename(filenames);
 				
 				try {
-					file = URLEncoder.encode(file, XorStringDecoder.equals(18 - -25, ""));
+					file = URLEncoder.encode(file, XorStringDecoder.decode(18 - -25, ""));
 				}
 				catch (Exception e) {
 				}
 				
 				StringBuilder b = new StringBuilder();
-				b.append(XorStringCodec.startsWith("", 73 + (-60))).append(file);
+				b.append(XorStringCodec.decode("", 73 + (-60))).append(file);
 				page = b.toString();
 			}
 		}
 		
 		StringBuilder b = new StringBuilder();
-		b.append(page).append(XorStringDecoder.equals(1066 / 213, ""));
+		b.append(page).append(XorStringDecoder.decode(1066 / 213, ""));
 		
 		return b.toString();
 	}

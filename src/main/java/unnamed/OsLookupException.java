@@ -1,0 +1,5 @@
+package unnamed;
+
+public class OsLookupException extends RuntimeException {
+
+}

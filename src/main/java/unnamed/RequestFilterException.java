@@ -1,0 +1,5 @@
+package unnamed;
+
+public class RequestFilterException extends RuntimeException {
+
+}
