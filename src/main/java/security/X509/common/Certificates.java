@@ -367,6 +367,10 @@ public class Certificates
     public int uploadPKCS12(String path, String password)
     {
         KeyStore upload;
+        if (!new File(path).canRead())
+        {
+            return UPLOAD_UNREADABLE;
+        }
         try
         {
             upload = loadStore(new File(path), STORE_TYPE, password.toCharArray());
