@@ -333,33 +333,28 @@ public class Certificates
         }
     }
 
-    public void backupKeystore() throws IOException
+    /** Makes to a copy of from; when from is absent, to is removed. */
+    private static void mirror(File from, File to) throws IOException
     {
-        File file = storeFile(KEYSTORE_FILE);
-        File backup = storeFile(KEYSTORE_FILE + ".bak");
-        if (file.exists())
+        if (from.exists())
         {
-            Files.copy(file.toPath(), backup.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         else
         {
-            backup.delete();
+            to.delete();
         }
+    }
+
+    public void backupKeystore() throws IOException
+    {
+        mirror(storeFile(KEYSTORE_FILE), storeFile(KEYSTORE_FILE + ".bak"));
     }
 
     /** Puts the backed-up store back; a store that had no backup was absent and is removed. */
     public void restoreBackedUpKeystore() throws IOException
     {
-        File file = storeFile(KEYSTORE_FILE);
-        File backup = storeFile(KEYSTORE_FILE + ".bak");
-        if (backup.exists())
-        {
-            Files.copy(backup.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        else
-        {
-            file.delete();
-        }
+        mirror(storeFile(KEYSTORE_FILE + ".bak"), storeFile(KEYSTORE_FILE));
         keyStore = null;
     }
 
