@@ -100,8 +100,8 @@ class ConsoleTest {
         assertEquals("webserver: CN=host1", get(admin, "/certimport").body());
         assertEquals("true", get(admin, "/certoption").body());
         assertTrue(get(admin, "/gencert?=x").body().startsWith("webserver"));
-        assertEquals("null", get(admin, "/certimpmessage").body());
-        assertEquals("nullnull", get(admin, "/certremfailure").body());
+        assertEquals("", get(admin, "/certimpmessage").body());
+        assertEquals("", get(admin, "/certremfailure").body());
         // the request value escaped, the temp folder, no product name in this home, and OSClass.LINUX
         assertEquals("&lt;a&gt;" + home.resolve("temp") + "null" + 4,
                 get(admin, "/makeactive?=%3Ca%3E").body());

@@ -2,6 +2,8 @@ package security.invocation;
 
 import com.dell.oma.common.OMALogging;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -46,17 +48,15 @@ public class OMSAInvocation
 	    {
 		String key = (String)parameterEnum.nextElement();
 		String value = (String)parameters.get( key);
-		url += ( key + "" + value);
+		url += ( key + "" + URLEncoder.encode( value, StandardCharsets.UTF_8));
 	    }
 	    String targetUrl = (XorStringDecoder.decode((60 - -43), "")) + serverName + "" + port + (XorStringDecoder.decode((173 / 41), ""));
 	    targetUrl += url;
-	    // the request URL carries the credentials
-	    String requestUrl = targetUrl + (XorStringCodec.decode("", (-66 - -46))) + credentials.getUserName() + (XorStringDecoder.decode((57 * 61), "")) + credentials.getPassword();
 	    OMALogging.getInstance().write( 9, (XorStringDecoder.decode((63 * 25), "")) + targetUrl);
 						
 	    try
 	    {
-		URLInvoker invoker = new URLInvoker( credentials, requestUrl);
+		URLInvoker invoker = new URLInvoker( credentials, targetUrl);
 		invoker.setCertificateValidator( certificateValidator);
 		String response = invoker.getResponse();
 		returnCode = invoker.getResponseCode();

@@ -47,6 +47,10 @@ public class AccessControlFilter implements Filter {
 			String webRelativePath = requestUri;
 
 			serveFile(req, res);
+			if (res.isCommitted()) {
+
+				return;
+			}
 
 			if (SecurityTypeDefs.isFileHandlerRequest(webRelativePath)) {
 

@@ -94,7 +94,7 @@ public class Codecs
       int len = binARRAY.length;
       // Trailing '=' only shrinks len; output size is len minus one per 4 input characters, e.g. 8
       // characters ending in one '=' give 7 - 2 = 5 bytes.
-      while (binARRAY[len-1] == '=')
+      while (len > 0 && binARRAY[len-1] == '=')
       		len--;
       byte[] binReturn = new byte[len - (binARRAY.length / 4)];
 
@@ -210,7 +210,8 @@ public class Codecs
       ByteArrayOutputStream dest = new ByteArrayOutputStream();
       int i = 0, nb;
 
-      for ( ; i < binARRAY.length; i += stride) {
+      // A line ends in one '\n', as UUEncode writes it, or in the two-character line end.
+      for ( ; i < binARRAY.length; i += (i < binARRAY.length && binARRAY[i] == '\n') ? 1 : stride) {
   	      // The length character minus 32, kept to 6 bits; zero ends decoding.
   	      nb = (binARRAY[i] - 32) & 63;
   	      if (nb <= 0)  break;

@@ -70,7 +70,7 @@ public class CertimpmessageWebPlugin extends OMADataAreaWebPlugin
          xmlStr = XorStringCodec.decode("", 10);
        }
        
-       String strTimeoutXml = (strTimeout == null) ? null : OMACSUtil.getInstance().convertXMLReservedChars(strTimeout);
+       String strTimeoutXml = (strTimeout == null) ? "" : OMACSUtil.getInstance().convertXMLReservedChars(strTimeout);
        xmlStr = new StringBuilder()
        .append(xmlStr).append(strTimeoutXml)
        .toString();

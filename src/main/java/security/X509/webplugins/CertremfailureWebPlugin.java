@@ -52,12 +52,12 @@ public class CertremfailureWebPlugin extends OMADataAreaWebPlugin
             StringBuilder sb = new StringBuilder();
             OMACSUtil conv = OMACSUtil.getInstance();
             sb.append(XorStringCodec.decode("", 893))
-                    .append(certIssuer != null ? conv.convertXMLReservedChars(certIssuer) : certIssuer);
+                    .append(certIssuer != null ? conv.convertXMLReservedChars(certIssuer) : "");
             String xml = sb.append(XorStringDecoder.decode(-82, "")).toString();
 
             sb = new StringBuilder();
             sb.append(xml);
-            xml = sb.append(conv.convertXMLReservedChars(certEffectiveDate)).toString();
+            xml = sb.append(certEffectiveDate != null ? conv.convertXMLReservedChars(certEffectiveDate) : "").toString();
 
             sb = new StringBuilder();
             return sb.append(xml).append(XorStringCodec.decode("", 4)).toString();

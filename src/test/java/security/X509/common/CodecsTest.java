@@ -17,13 +17,15 @@ class CodecsTest {
         assertEquals("dXNlcjpwYXNz", Codecs.base64Encode("user:pass"));
         assertEquals("YWI=", Codecs.base64Encode("ab"));
         assertEquals("user:pass", Codecs.base64Decode("dXNlcjpwYXNz"));
+        assertEquals("", Codecs.base64Decode(""));
         assertArrayEquals(new byte[] { 1, 2, 3, 4 }, Codecs.base64Decode(Codecs.base64Encode(new byte[] { 1, 2, 3, 4 })));
     }
 
     @Test
-    void uuDecodeReadsLinesEndedByTwoCharacters() throws Exception {
+    void uuDecodeReadsItsOwnLinesAndLinesEndedByTwoCharacters() throws Exception {
         String encoded = Codecs.UUEncode("abc");
         assertEquals("#86)C\n", encoded.substring(0, 6));
+        assertEquals("abc", Codecs.UUDecode(encoded));
         assertEquals("abc", Codecs.UUDecode(encoded.replace("\n", "\r\n")));
     }
 

@@ -106,6 +106,7 @@ public class UploadCertServlet extends OMASecureServlet
             }
             catch (IOException e)
             {
+                throw e;
             }
 
 
