@@ -65,6 +65,7 @@ public class OMSAInvocation
 	    catch( URLInvokerException urlInvokerException)
 	    {
 		System.out.println((XorStringCodec.decode("", (99 + -98)))+ urlInvokerException.toString());
+		returnCode = urlInvokerException.getErrorCode();
 		return "";
 	    }
 	}

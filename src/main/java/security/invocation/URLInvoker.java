@@ -2,6 +2,7 @@ package security.invocation;
 
 import com.dell.oma.common.OMALogging;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -63,6 +64,7 @@ public class URLInvoker
     public String getResponse() throws URLInvokerException
     {
         String response = "";
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         URLConnection connection = connect();
 
         /* Read the response from the server */
@@ -88,9 +90,10 @@ public class URLInvoker
 
                 if (read > 0)
                 {
-                    response = response + new String(bytes, 0, read);
+                    body.write(bytes, 0, read);
                 }
             }
+            response = body.toString();
         }
         catch(java.net.UnknownHostException uhe)
         {
@@ -163,13 +166,13 @@ public class URLInvoker
                 connection = (HttpURLConnection) url.openConnection();
             }
 
-            if (this.credentials.isProxyEnabled())
+            if (this.credentials != null && this.credentials.isProxyEnabled())
             {
                 configureProxy();
                 addProxyAuthHeader(connection);
             }
 
-            if (this.credentials.isBasicAuthEnabled())
+            if (this.credentials != null && this.credentials.isBasicAuthEnabled())
             {
                 addBasicAuthHeader(connection);
             }

@@ -212,6 +212,7 @@ public class UploadCertServlet extends OMASecureServlet
                                 catch (Exception e)
                                 {
                                     OMALogging.getInstance().write(1, e.toString());
+                                    throw e;
                                 }
                                 finally
                                 {
