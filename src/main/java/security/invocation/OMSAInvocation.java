@@ -47,12 +47,12 @@ public class OMSAInvocation
 	    while( parameterEnum.hasMoreElements())
 	    {
 		String key = (String)parameterEnum.nextElement();
-		String value = (String)parameters.get( key);
+		String value = parameters.get( key);
 		url += ( key + "" + URLEncoder.encode( value, StandardCharsets.UTF_8));
 	    }
-	    String targetUrl = (XorStringDecoder.decode((60 - -43), "")) + serverName + "" + port + (XorStringDecoder.decode((173 / 41), ""));
+	    String targetUrl = XorStringDecoder.decode(60 - -43, "") + serverName + "" + port + XorStringDecoder.decode(173 / 41, "");
 	    targetUrl += url;
-	    OMALogging.getInstance().write( 9, (XorStringDecoder.decode((63 * 25), "")) + targetUrl);
+	    OMALogging.getInstance().write( 9, XorStringDecoder.decode(63 * 25, "") + targetUrl);
 						
 	    try
 	    {
@@ -64,7 +64,7 @@ public class OMSAInvocation
 	    }
 	    catch( URLInvokerException urlInvokerException)
 	    {
-		System.out.println((XorStringCodec.decode("", (99 + -98)))+ urlInvokerException.toString());
+		System.out.println(XorStringCodec.decode("", 99 + -98) + urlInvokerException.toString());
 		returnCode = urlInvokerException.getErrorCode();
 		return "";
 	    }
@@ -118,7 +118,7 @@ public class OMSAInvocation
 	{
 	    if( args.length < 4)
 	    {
-		System.out.println((XorStringDecoder.decode((59 + 100), "")));
+		System.out.println(XorStringDecoder.decode(59 + 100, ""));
 		return;
 	    }
 	    URLCredentials credentials = new URLCredentials( args[ 1], args[ 2]);
@@ -131,8 +131,8 @@ public class OMSAInvocation
 		String value = args[ index].substring( separatorPosition + 1);
 		invocation.addParameter( Key, value);
 	    }
-	    System.out.println(( XorStringCodec.decode("", (29 * 47))) + invocation.getResponse());
-	    System.out.println( (XorStringCodec.decode("", (102 + 65))) + invocation.getReturnCode());
+	    System.out.println( XorStringCodec.decode("", 29 * 47) + invocation.getResponse());
+	    System.out.println( XorStringCodec.decode("", 102 + 65) + invocation.getReturnCode());
 	}
 	catch( InvocationFault fault)
 	{

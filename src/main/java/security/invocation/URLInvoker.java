@@ -163,7 +163,7 @@ public class URLInvoker
             }
             else
             {
-                connection = (HttpURLConnection) url.openConnection();
+                connection = url.openConnection();
             }
 
             if (this.credentials != null && this.credentials.isProxyEnabled())

@@ -44,7 +44,6 @@ public class AccessControlFilter implements Filter {
 			final HttpServletResponse res = (HttpServletResponse) response;
 
 			final String requestUri = req.getRequestURI();
-			String webRelativePath = requestUri;
 
 			serveFile(req, res);
 			if (res.isCommitted()) {
@@ -52,24 +51,22 @@ public class AccessControlFilter implements Filter {
 				return;
 			}
 
-			if (SecurityTypeDefs.isFileHandlerRequest(webRelativePath)) {
+			if (SecurityTypeDefs.isFileHandlerRequest(requestUri)) {
 
 				if (!isAdmin(request) && !isPowerUser(request)) {
 
 					// neither admin nor power user: file handler access is refused
-					OMALogging.getInstance().write(1, XorStringDecoder.decode(2773, "") + webRelativePath + XorStringCodec.decode("", 4));
+					OMALogging.getInstance().write(1, XorStringDecoder.decode(2773, "") + requestUri + XorStringCodec.decode("", 4));
 
-					res.sendError(HttpServletResponse.SC_FORBIDDEN, XorStringCodec.decode("", -68) + webRelativePath + XorStringCodec.decode("", 60));
+					res.sendError(HttpServletResponse.SC_FORBIDDEN, XorStringCodec.decode("", -68) + requestUri + XorStringCodec.decode("", 60));
 					return;
 				} else {
 
-					final String fileHandlerPath = webRelativePath;
+					if (!isPathAllowed(requestUri, getSessionAttribute(request, XorStringCodec.decode("", 6)))) {
 
-					if (!isPathAllowed(fileHandlerPath, getSessionAttribute(request, XorStringCodec.decode("", 6)))) {
+						OMALogging.getInstance().write(1, XorStringCodec.decode("", 6) + requestUri + XorStringCodec.decode("", 115));
 
-						OMALogging.getInstance().write(1, XorStringCodec.decode("", 6) + fileHandlerPath + XorStringCodec.decode("", 115));
-
-						res.sendError(HttpServletResponse.SC_FORBIDDEN, XorStringDecoder.decode(73, "") + fileHandlerPath + XorStringDecoder.decode(55, ""));
+						res.sendError(HttpServletResponse.SC_FORBIDDEN, XorStringDecoder.decode(73, "") + requestUri + XorStringDecoder.decode(55, ""));
 						return;
 					}
 				}

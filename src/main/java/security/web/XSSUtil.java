@@ -132,10 +132,8 @@ public class XSSUtil {
     private static boolean isBlockedParameter(String parameterName) {
         try {
             boolean blocked = false;
-            boolean flag=false;
             if(parameterName.startsWith(XorStringCodec.decode("", -52)) || parameterName.startsWith(XorStringCodec.decode("", 385))) {
-                flag = true;
-                return flag;
+                return true;
             }
             for (int i = 0; i < blockedNames.length; i++) {
                 String name = blockedNames[i];

@@ -54,21 +54,21 @@ public class Codecs
       for (src=0; src<binARRAY.length-2; src+=3) {
       		// Java bytes are signed, so each shift is masked to stop sign bits leaking into the
       		// 6-bit index.
-      		binReturn[dst++] = (byte) encodeTable[(binARRAY[src] >>> 2) & 0x3F];
-      		binReturn[dst++] = (byte) encodeTable[((binARRAY[src+1] >>> 4) & 0x0F) | ((binARRAY[src] << 4) & 0x3F)];
-      		binReturn[dst++] = (byte) encodeTable[((binARRAY[src+2] >>> 6) & 0x03) | ((binARRAY[src+1] << 2) & 0x3F)];
-      		binReturn[dst++] = (byte) encodeTable[(binARRAY[src+2]) & 0x3F];
+      		binReturn[dst++] = encodeTable[(binARRAY[src] >>> 2) & 0x3F];
+      		binReturn[dst++] = encodeTable[((binARRAY[src+1] >>> 4) & 0x0F) | ((binARRAY[src] << 4) & 0x3F)];
+      		binReturn[dst++] = encodeTable[((binARRAY[src+2] >>> 6) & 0x03) | ((binARRAY[src+1] << 2) & 0x3F)];
+      		binReturn[dst++] = encodeTable[(binARRAY[src+2]) & 0x3F];
       }
 
       // One leftover byte yields 2 characters and two leftover bytes yield 3; the rest is '='
       // padding.
       if (src < binARRAY.length) {
-      		binReturn[dst++] = (byte) encodeTable[(binARRAY[src] >>> 2) & 0x3F];
+      		binReturn[dst++] = encodeTable[(binARRAY[src] >>> 2) & 0x3F];
       		if (src < binARRAY.length-1) {
-      			binReturn[dst++] = (byte) encodeTable[((binARRAY[src+1] >>> 4) & 0x0F) | ((binARRAY[src] << 4) & 0x3F)];
-      			binReturn[dst++] = (byte) encodeTable[(binARRAY[src+1] << 2) & 0x3F];
+      			binReturn[dst++] = encodeTable[((binARRAY[src+1] >>> 4) & 0x0F) | ((binARRAY[src] << 4) & 0x3F)];
+      			binReturn[dst++] = encodeTable[(binARRAY[src+1] << 2) & 0x3F];
       		} else {
-      			binReturn[dst++] = (byte) encodeTable[(binARRAY[src] << 4) & 0x3f];
+      			binReturn[dst++] = encodeTable[(binARRAY[src] << 4) & 0x3f];
       		}
       }
 
@@ -132,8 +132,7 @@ public class Codecs
       	    throws IOException
   {
     try {
-      byte[] binReturn = UUEncode(strIn.getBytes());
-      return new String(binReturn, 0, binReturn.length);
+      return new String(UUEncode(strIn.getBytes()));
     } catch (DecodeException ex) { return null; }
   }
 
@@ -220,21 +219,21 @@ public class Codecs
               // there *should* be two more byte, the data may pad otherwise.
   	          if (nb >= 3) {
                 byte x0 = (byte)((((binARRAY[i] - 32) & 63) << 2) | (((binARRAY[i+1] - 32) & 63) >> 4)); 
-                dest.write((byte)x0); 
+                dest.write(x0); 
   	          byte x1 = (byte)((((binARRAY[i+1] - 32) & 63) << 4) | (((binARRAY[i+2] - 32) & 63) >> 2)); 
-  	          dest.write((byte)x1); 
+  	          dest.write(x1); 
   	          byte x2 = (byte)((((binARRAY[i+2] - 32) & 63) << 6) | ((binARRAY[i+3] - 32) & 63)); 
-  	          dest.write((byte)x2); 
+  	          dest.write(x2); 
   	          } else {
   	            // A partial group of 1 or 2 bytes writes only that many bytes, ignoring the
   	            // remaining bits.
   	            if (nb >= 1) {
                   byte x0 = (byte)((((binARRAY[i] - 32) & 63) << 2) | (((binARRAY[i+1] - 32) & 63) >> 4)); 
-                  dest.write((byte)x0); 
+                  dest.write(x0); 
   	            } 
   	            if(nb >= 2) {
                   byte x1 = (byte)((((binARRAY[i+1] - 32) & 63) << 4) | (((binARRAY[i+2] - 32) & 63) >> 2)); 
-                  dest.write((byte)x1); 
+                  dest.write(x1); 
   	            }
   	          }
   	      }

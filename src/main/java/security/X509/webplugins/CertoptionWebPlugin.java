@@ -54,11 +54,9 @@ public class CertoptionWebPlugin extends OMADataAreaWebPlugin
         try
         {
             Certificates certutil = new Certificates();
-            StringBuilder sb = null;
-
-            sb = new StringBuilder();
-            sb = sb.append(XorStringCodec.decode("", 56));
-            sb = sb.append(certutil.checkEntry());
+            StringBuilder sb = new StringBuilder();
+            sb.append(XorStringCodec.decode("", 56));
+            sb.append(certutil.checkEntry());
             String allcertoptions = sb.append(XorStringDecoder.decode(-21, "")).toString();
 
             sb = new StringBuilder();

@@ -19,10 +19,9 @@ public class MakActFailedWebPlugin extends OMADataAreaWebPlugin
 	{
 		try
 		{
-			String xslPath = getXSLDocPath(XorStringCodec.decode("", 13 + 72), 
+			return getXSLDocPath(XorStringCodec.decode("", 13 + 72), 
 										   XorStringCodec.decode("", 11 * 33), 
 										   XorStringCodec.decode("", 320 / 96));
-			return xslPath;
 		}
 		catch (XorStringException x)
 		{

@@ -24,10 +24,9 @@ public class MakeActiveWebPlugin extends OMADataAreaWebPlugin
 	{
 		try
 		{
-			String xslPath = getXSLDocPath(XorStringCodec.decode("", 144 / 34), 
+			return getXSLDocPath(XorStringCodec.decode("", 144 / 34), 
 										   XorStringCodec.decode("", 6 + 94), 
 										   XorStringCodec.decode("", 3 * 61));
-			return xslPath;
 		}
 		catch (XorDecodeException x)
 		{
@@ -48,7 +47,7 @@ public class MakeActiveWebPlugin extends OMADataAreaWebPlugin
 
 		certRequest = httpReq.getParameter(XorStringDecoder.decode(51 - 61, ""));
 		
-		omacsu = new com.dell.oma.common.OMACSUtil();
+		omacsu = new OMACSUtil();
 		osc = new OSClass();			
 		tempDirPath = omacsu.getWebServerTempDirPath();
 		
@@ -63,16 +62,15 @@ public class MakeActiveWebPlugin extends OMADataAreaWebPlugin
 		
 		if (certRequest != null)
 		{
-			String responseMsg = XorStringCodec.decode("", 61 + -13) + 
+			retData = XorStringCodec.decode("", 61 + -13) + 
 			                escapeXml(certRequest) + 
 			                XorStringCodec.decode("", 59 * 35) + 
-			                (tempDirPath.substring(0,begIdx)) + 
+			                tempDirPath.substring(0,begIdx) + 
 			                XorStringDecoder.decode(1360 / 210, "") + 
 			                omacsu.getProductName() + 
 			                XorStringDecoder.decode(89 + 106, "") + 
 			                osc.getSystemType() + 
 			                XorStringDecoder.decode(33 * 17, "");
-			retData = responseMsg;						
 		}
 		else
 			retData = XorStringCodec.decode("", 16 - 6);

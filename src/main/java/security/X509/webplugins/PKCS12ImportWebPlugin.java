@@ -19,10 +19,9 @@ public class PKCS12ImportWebPlugin extends OMADataAreaWebPlugin
 	{
 		try
 		{
-			String xslPath = getXSLDocPath(XorStringDecoder.decode(66 + 21, ""), 
+			return getXSLDocPath(XorStringDecoder.decode(66 + 21, ""), 
 									    XorStringCodec.decode("", -71 + 82), 
 									    XorStringDecoder.decode(33 - 18, ""));
-			return xslPath;
 		}
 		catch (XorCodecException x)
 		{
@@ -33,7 +32,6 @@ public class PKCS12ImportWebPlugin extends OMADataAreaWebPlugin
 	public String getXMLStringFromWebPlugin(HttpServletRequest httpReq) 
 	{
 		Certificates certs = new Certificates();
-		String[] list = new String[10];
 		
 		try {
 			certs.display();

@@ -127,9 +127,7 @@ public class ReqoptionWebPlugin extends OMASubmitWebPlugin {
 					StringBuilder cmdlog = new StringBuilder();
 					cmdlog.append(XorStringCodec.decode("", 426 / 70)).append(alias).append(XorStringDecoder.decode(247 / 61, ""));
 					
-					String fullCmdlog = cmdlog.toString();
-					
-					cmdLogger.appendToCmdLog(cmd, user, (XorStringCodec.decode("", 25 * 31)), fullCmdlog, result);
+					cmdLogger.appendToCmdLog(cmd, user, XorStringCodec.decode("", 25 * 31), cmdlog.toString(), result);
 				}
 			}
 			

@@ -85,9 +85,8 @@ public class ReuseWebPlugin extends OMADataAreaWebPlugin {
         data[1] = XorStringCodec.decode("", 711 / 214);
         data[2] = XorStringDecoder.decode(19 * 29, "");
         data[3] = XorStringDecoder.decode(1021 / 175, "");      
-        ReuseWebPlugin obj1 = this;
         String key = XorStringCodec.decode("", 75 - 14);
-        obj1.sendCmdToDA(key, data);
+        sendCmdToDA(key, data);
         return buffer.toString();
     }
 
