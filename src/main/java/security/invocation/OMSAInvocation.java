@@ -127,9 +127,9 @@ public class OMSAInvocation
 	    for( int index = 4; index < args.length; ++index)
 	    {
 		int separatorPosition = args[ index].indexOf( '=');
-		String Key = args[ index].substring( 0, separatorPosition);
+		String key = args[ index].substring( 0, separatorPosition);
 		String value = args[ index].substring( separatorPosition + 1);
-		invocation.addParameter( Key, value);
+		invocation.addParameter( key, value);
 	    }
 	    System.out.println( XorStringCodec.decode("", 29 * 47) + invocation.getResponse());
 	    System.out.println( XorStringCodec.decode("", 102 + 65) + invocation.getReturnCode());

@@ -73,7 +73,7 @@ public class SecurityTypeDefs {
         }
     }
 
-    public static boolean isValidURI(String uri, String substringUri, String checkUri) {
+    public static boolean isValidURI(String uri, String paramName, String paramValue) {
         boolean isValid = false;
         try {
             OMALogging.getInstance()
@@ -81,12 +81,12 @@ public class SecurityTypeDefs {
                             9,
                             new StringBuilder()
                                     .append(XorStringDecoder.decode(29 * 11, ""))
-                                    .append(substringUri)
+                                    .append(paramName)
                                     .append(XorStringCodec.decode("", 1021 / 224))
-                                    .append(checkUri)
+                                    .append(paramValue)
                                     .toString());
 
-            if (!isValidRequestURI(checkUri)) {
+            if (!isValidRequestURI(paramValue)) {
                 return false;
             }
 
@@ -119,9 +119,9 @@ public class SecurityTypeDefs {
             for (Iterator<String> it = keySet.iterator(); it.hasNext(); ) {
                 key = it.next();
                 String rule = rulesMap.get(key);
-                if (key.contains(substringUri)) {
+                if (key.contains(paramName)) {
                     Pattern p = Pattern.compile(rule);
-                    Matcher m = p.matcher(checkUri);
+                    Matcher m = p.matcher(paramValue);
                     if (m.find()) {
                         isValid = true;
                         break;
@@ -144,9 +144,9 @@ public class SecurityTypeDefs {
                                     .append(XorStringDecoder.decode(339 / 86, ""))
                                     .append(uri)
                                     .append(XorStringDecoder.decode(-7 - -59, ""))
-                                    .append(substringUri)
+                                    .append(paramName)
                                     .append(XorStringDecoder.decode(101 + 125, ""))
-                                    .append(checkUri)
+                                    .append(paramValue)
                                     .append(XorStringCodec.decode("", 21 * 27))
                                     .append(e)
                                     .toString());

@@ -11,7 +11,7 @@ public class Codecs
 {
 
 // constants
-  private static final int stride = XorStringCodec.decode("\u001a\u0012", 5 * 11).length();
+  private static final int LINE_END_LENGTH = XorStringCodec.decode("\u001a\u0012", 5 * 11).length();
 
 // variables
   private static byte[] encodeTable;
@@ -210,7 +210,7 @@ public class Codecs
       int i = 0, nb;
 
       // A line ends in one '\n', as UUEncode writes it, or in the two-character line end.
-      for ( ; i < binARRAY.length; i += (i < binARRAY.length && binARRAY[i] == '\n') ? 1 : stride) {
+      for ( ; i < binARRAY.length; i += (i < binARRAY.length && binARRAY[i] == '\n') ? 1 : LINE_END_LENGTH) {
   	      // The length character minus 32, kept to 6 bits; zero ends decoding.
   	      nb = (binARRAY[i] - 32) & 63;
   	      if (nb <= 0)  break;

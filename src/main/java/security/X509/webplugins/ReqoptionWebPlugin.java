@@ -28,9 +28,9 @@ public class ReqoptionWebPlugin extends OMASubmitWebPlugin {
 		String alias = req.getParameter(XorStringCodec.decode("", -19 - 46));
 		String requestType = req.getParameter(XorStringCodec.decode("", 572 / 140));
 		
-		String urlReqType = alias;
+		String urlAlias = alias;
 		try {
-			urlReqType = URLEncoder.encode(alias, XorStringCodec.decode("", -2 - -14));
+			urlAlias = URLEncoder.encode(alias, XorStringCodec.decode("", -2 - -14));
 		}
 		catch (Exception e) {
 		}
@@ -52,21 +52,21 @@ public class ReqoptionWebPlugin extends OMASubmitWebPlugin {
 			if (requestType.compareTo(XorStringCodec.decode("", 31 * 61))  == 0)
 			{
 				StringBuilder b = new StringBuilder();
-				b.append(XorStringDecoder.decode(511 / 94, "")).append(urlReqType);
+				b.append(XorStringDecoder.decode(511 / 94, "")).append(urlAlias);
 				page = b.toString();
 			}
 			
 			if (requestType.compareTo(XorStringDecoder.decode(45 * 37, "")) == 0)
 			{
 				StringBuilder b = new StringBuilder();
-				b.append(XorStringDecoder.decode(21 * 23, "")).append(urlReqType);
+				b.append(XorStringDecoder.decode(21 * 23, "")).append(urlAlias);
 				page = b.toString();
 			}
 			
 			if (requestType.compareTo(XorStringCodec.decode("", 287 / 65)) == 0)
 			{
 				StringBuilder b = new StringBuilder();
-				b.append(XorStringCodec.decode("", 1497 / 231)).append(urlReqType);
+				b.append(XorStringCodec.decode("", 1497 / 231)).append(urlAlias);
 				page = b.toString();
 			}
 			
@@ -83,12 +83,12 @@ public class ReqoptionWebPlugin extends OMASubmitWebPlugin {
 					if (doDelete.checkAlias(alias))
 					{
 						String aliasPart = XorStringCodec.decode("", 57 * 33);
-						b.append(XorStringCodec.decode("", 36 - 55)).append(aliasPart).append(XorStringDecoder.decode(-47 - -30, "")).append(urlReqType);
+						b.append(XorStringCodec.decode("", 36 - 55)).append(aliasPart).append(XorStringDecoder.decode(-47 - -30, "")).append(urlAlias);
 					}
 					else
 					{
 						String aliasPart = XorStringCodec.decode("", 39 * 17);
-						b.append(XorStringDecoder.decode(34 - -1, "")).append(aliasPart).append(XorStringDecoder.decode(1517 / 228, "")).append(urlReqType);
+						b.append(XorStringDecoder.decode(34 - -1, "")).append(aliasPart).append(XorStringDecoder.decode(1517 / 228, "")).append(urlAlias);
 					}
 					page = b.toString();
 				}
@@ -109,7 +109,7 @@ public class ReqoptionWebPlugin extends OMASubmitWebPlugin {
 						String printCmd = XorStringDecoder.decode(-24 - 27, "");
 						
 						StringBuilder b = new StringBuilder();
-						b.append(XorStringDecoder.decode(120 - 100, "")).append(printCmd).append(XorStringCodec.decode("", 891 / 134)).append(urlReqType);
+						b.append(XorStringDecoder.decode(120 - 100, "")).append(printCmd).append(XorStringCodec.decode("", 891 / 134)).append(urlAlias);
 						
 						page = b.toString();
 					}

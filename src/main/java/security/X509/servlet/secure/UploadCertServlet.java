@@ -116,7 +116,7 @@ public class UploadCertServlet extends OMASecureServlet
 
                 Hashtable inPosted = OMSAMultiPartParser.parseMultipartFormdata( request, null, maxUploadSize, null );
 
-                int space = 0;
+                int index = 0;
                 OMSAFileUpload uploadedFile;
 
                 for ( Enumeration enum1 = inPosted.keys() ; enum1.hasMoreElements() ;)
@@ -126,9 +126,9 @@ public class UploadCertServlet extends OMASecureServlet
 
                     Vector vec = (Vector)valObj;
 
-                    for ( space = 0; space < vec.size(); space++)
+                    for ( index = 0; index < vec.size(); index++)
                     {
-                        Object objVal = vec.elementAt( space );
+                        Object objVal = vec.elementAt( index );
 
                         if ( keyObj.compareTo( XorStringCodec.decode("", 3) ) == 0 )
                         {
@@ -194,8 +194,8 @@ public class UploadCertServlet extends OMASecureServlet
                                         return;
                                     }
 
-                                    File uploadPathFil = new File(uploadPath);
-                                    uploadPathFil.mkdirs();
+                                    File uploadDir = new File(uploadPath);
+                                    uploadDir.mkdirs();
 
                                     filePathTmp = (csUtil.getOMAUploadPath() + XorStringDecoder.decode(1581, "") + fileNameTmp);
                                     File certFile = new File(filePathTmp);
