@@ -49,7 +49,7 @@ public class Certificates
     static final String DEFAULT_KEY_ALIAS = "webserver";
 
     // uploadPKCS12 results
-    static final int UPLOAD_OK = 0;
+    public static final int UPLOAD_OK = 0;
     static final int UPLOAD_UNREADABLE = 1;
     static final int UPLOAD_WRONG_PASSWORD = 2;
     static final int UPLOAD_NO_KEY = 3;

@@ -272,7 +272,7 @@ public class UploadCertServlet extends OMASecureServlet
     	    			certs.backupKeystore();
     	    			OMALogging.getInstance().write( 9, XorStringDecoder.decode(138, "") + filePathTmp);
     	    			int status = certs.uploadPKCS12(filePathTmp, password);
-    	    			if (status == 0)
+    	    			if (status == Certificates.UPLOAD_OK)
     	    			{
     	    				csUtil.appendToCmdLog(6007, userId, XorStringDecoder.decode(79, ""), logDetail, exitValue);
 
